@@ -28,7 +28,7 @@ public enum class_2350 {
             case EAST -> SOUTH;
             case SOUTH -> WEST;
             case WEST -> NORTH;
-            default -> throw new IllegalStateException("No se puede girar " + this);
+            default -> throw new IllegalStateException("Cannot rotate " + this);
         };
     }
 
