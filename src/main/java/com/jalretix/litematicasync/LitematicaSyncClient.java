@@ -87,7 +87,7 @@ public class LitematicaSyncClient implements ClientModInitializer {
         if (rSch != null) rotateSchematic = KeyBindingHelper.registerKeyBinding(rSch);
 
         // Escuchar la pulsación del atajo en cada tick
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             if (shareKeyBinding != null) {
                 // Share drains method_1436 in a loop. The other keys call it once per tick, so
                 // each moves the placement at most one block per tick.
@@ -135,7 +135,7 @@ public class LitematicaSyncClient implements ClientModInitializer {
         });
         
         // Registrar el comando /litesync_share
-        ClientCommandRegistrationCallback.EVENT.register((ClientCommandRegistrationCallback) (dispatcher, registryAccess) -> {
+        ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> {
             dispatcher.register(ClientCommandManager.literal("litesync_share")
                 .executes(context -> {
                     sharePlacement(class_310.method_1551());
@@ -146,15 +146,15 @@ public class LitematicaSyncClient implements ClientModInitializer {
 
         // Interceptar mensajes entrantes para detectar las coordenadas #litesync
         // Usamos ALLOW_CHAT y ALLOW_GAME para capturar tanto mensajes de chat como del juego
-        ClientReceiveMessageEvents.ALLOW_CHAT.register((ClientReceiveMessageEvents.AllowChat) (message, signature, indicator, body, senderData) -> {
+        ClientReceiveMessageEvents.ALLOW_CHAT.register((message, signature, indicator, body, senderData) -> {
             return handleIncomingMessage(message);
         });
-        ClientReceiveMessageEvents.ALLOW_GAME.register((ClientReceiveMessageEvents.AllowGame) (message, overlay) -> {
+        ClientReceiveMessageEvents.ALLOW_GAME.register((message, overlay) -> {
             return handleIncomingMessage(message);
         });
 
         // Registrar el comando local /litesync_apply
-        ClientCommandRegistrationCallback.EVENT.register((ClientCommandRegistrationCallback) (dispatcher, registryAccess) -> {
+        ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> {
             dispatcher.register(ClientCommandManager.literal("litesync_apply")
                 .then(ClientCommandManager.argument("data", StringArgumentType.greedyString())
                     .executes(context -> {
