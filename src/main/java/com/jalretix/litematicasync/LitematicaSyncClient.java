@@ -73,8 +73,8 @@ public class LitematicaSyncClient implements ClientModInitializer {
         class_304 nR = Compat.createKeyBinding("key.litematicasync.nudge_right", GLFW.GLFW_KEY_RIGHT, "category.litematicasync.general");
         if (nR != null) nudgeRight = KeyBindingHelper.registerKeyBinding(nR);
 
-        // -1 gives no default key, so this action does nothing until the user binds it.
-        class_304 mtp = Compat.createKeyBinding("key.litematicasync.move_to_player", -1, "category.litematicasync.general"); // KEY_UNKNOWN
+        // GLFW_KEY_UNKNOWN gives no default key, so this action does nothing until the user binds it.
+        class_304 mtp = Compat.createKeyBinding("key.litematicasync.move_to_player", GLFW.GLFW_KEY_UNKNOWN, "category.litematicasync.general");
         if (mtp != null) moveToPlayer = KeyBindingHelper.registerKeyBinding(mtp);
 
         class_304 nUp = Compat.createKeyBinding("key.litematicasync.nudge_up", GLFW.GLFW_KEY_PAGE_UP, "category.litematicasync.general");
@@ -83,7 +83,7 @@ public class LitematicaSyncClient implements ClientModInitializer {
         class_304 nDn = Compat.createKeyBinding("key.litematicasync.nudge_down", GLFW.GLFW_KEY_PAGE_DOWN, "category.litematicasync.general");
         if (nDn != null) nudgeDown = KeyBindingHelper.registerKeyBinding(nDn);
         
-        class_304 rSch = Compat.createKeyBinding("key.litematicasync.rotate_schematic", -1, "category.litematicasync.general"); // KEY_UNKNOWN
+        class_304 rSch = Compat.createKeyBinding("key.litematicasync.rotate_schematic", GLFW.GLFW_KEY_UNKNOWN, "category.litematicasync.general");
         if (rSch != null) rotateSchematic = KeyBindingHelper.registerKeyBinding(rSch);
 
         // Escuchar la pulsación del atajo en cada tick
