@@ -232,7 +232,7 @@ public class LitematicaSyncClient implements ClientModInitializer {
         class_2338 origin = placement.getOrigin();
         class_2470 rot = placement.getRotation();
         class_2415 mirror = placement.getMirror();
-        String fileName = "";
+        String fileName;
         
         // The file name goes last because it may contain spaces. applyPlacement's split limit of 6
         // keeps it whole.
